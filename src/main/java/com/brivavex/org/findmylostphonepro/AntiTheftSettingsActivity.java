@@ -92,7 +92,7 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
 
 
 
-        final String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
+        final String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
 
         // This opens a second handle on the same database file, found by its absolute app-data
         // path.
@@ -122,10 +122,10 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
                 phone2.setText(phone_num_check2);
 
             } else {
-                // From API 23, permissions are granted at runtime. The first-run defaults are then
-                // written from onRequestPermissionsResult, not here.
+                // From API 23, permissions are granted at runtime. While a request is pending, the
+                // first-run defaults are written from onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if(checkAndRequestPermissions()){}
+                    if(checkAndRequestPermissions()){setInitialValues(true);}
                 } else
                     setInitialValues(true);
             }

@@ -31,7 +31,7 @@ public class App_lock extends Activity implements View.OnClickListener{
         Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT," +
                 "phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT);");
 
-        final String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
+        final String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
 
         SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cur = Lost_phone_db_check.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);

@@ -191,7 +191,7 @@ public class HomeActivity extends Activity {
 		}
 
 		SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
-				"//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db",
+				getDatabasePath("Lost_phone_db").getPath(),
 				null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor cur = Lost_phone_db_check.rawQuery(
 				"SELECT COUNT(*) FROM Lost_phone_table", null);
@@ -415,7 +415,7 @@ public class HomeActivity extends Activity {
 		// Read before the table is checked, so this value is only kept when no row exists yet.
 		Sim_id = myTelephonyMgr.getSimSerialNumber();
 
-		String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
+		String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
 		SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
 				DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor cur = Lost_phone_db_check.rawQuery(

@@ -131,7 +131,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 
 		}
 		
-		String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
+		String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
 		SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
 				DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor cur = Lost_phone_db_check.rawQuery(
@@ -260,7 +260,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 			// The device SIM serial is kept only when the table is empty; otherwise the stored
 			// Sim_id from column 9 replaces it.
 			Sim_id = myTelephonyMgr.getSimSerialNumber();
-			String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
+			String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
 			SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
 					DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
 

@@ -69,7 +69,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 .execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
 
         myTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
+        String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
         SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
                 DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cur = Lost_phone_db_check.rawQuery(
@@ -173,7 +173,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
      */
     public void saveData() {
         Sim_id = myTelephonyMgr.getSimSerialNumber();
-        String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
+        String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
         SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
                 DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cur = Lost_phone_db_check.rawQuery(

@@ -33,7 +33,7 @@ public class autostart extends BroadcastReceiver {
             Lost_phone_db = context.openOrCreateDatabase("Lost_phone_db", context.MODE_PRIVATE, null);
             Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
 
-            SQLiteDatabase Lost_phone_db = SQLiteDatabase.openDatabase("//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db",
+            SQLiteDatabase Lost_phone_db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(),
                     null,
                     SQLiteDatabase.OPEN_READWRITE);
 
@@ -125,6 +125,7 @@ public class autostart extends BroadcastReceiver {
 
                 Intent intent = new Intent(context, AutoSendSMS_Service.class);
                 context.startService(intent);
+                context.startService(new Intent(context, AutoSendSMS2.class));
 
             }
 

@@ -26,12 +26,9 @@ public class broadcastua extends BroadcastReceiver {
     double latitude, longitude;
     boolean enabled = true;
 
-    public broadcastua() {
-        Lost_phone_db = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
+        Lost_phone_db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -116,7 +113,7 @@ public class broadcastua extends BroadcastReceiver {
 
             if (phone_lock.equals(checked)) {
                 mDevicePolicyManager.setPasswordQuality(mComponentName, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
-                mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 5);
+                mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 4);
                 mDevicePolicyManager.resetPassword(security_code, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
                 mDevicePolicyManager.lockNow();
             }

@@ -38,7 +38,7 @@ public class service extends Service{
         try {
             Music_db = openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
             Music_db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
-            SQLiteDatabase Music_db = SQLiteDatabase.openDatabase("//data/data/com.brivavex.org.findmylostphonepro/databases/Music_db",
+            SQLiteDatabase Music_db = SQLiteDatabase.openDatabase(getDatabasePath("Music_db").getPath(),
                     null,
                     SQLiteDatabase.OPEN_READWRITE);
 

@@ -83,16 +83,16 @@ public class settings_activity extends Activity implements View.OnClickListener 
 
         // Reads back through a second handle, opened by absolute path, to the same database file
         // that openOrCreateDatabase just created.
-        SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase("//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db", null, 0);
+        SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
         Cursor cur = Lost_phone_db_check.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
         if (cur != null) {
             cur.moveToLast();
             // A row count of zero means first launch, so defaults must be written. On API 23 and
-            // later that write waits until the permission result arrives in
-            // onRequestPermissionsResult.
+            // later, while a permission request is pending, that write waits until the result
+            // arrives in onRequestPermissionsResult.
             if (cur.getInt(0) == 0) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    checkAndRequestPermissions();
+                    if (checkAndRequestPermissions()) setInitialValues(true);
                 } else {
                     setInitialValues(true);
                 }
