@@ -70,6 +70,7 @@ public class AlarmTest {
         reopened.findViewById(R.id.stop).performClick();
         assertEquals(service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(R.drawable.on, image(reopened.findViewById(R.id.stop)));
+        assertEquals(View.INVISIBLE, reopened.findViewById(R.id.animation).getVisibility());
 
         reopened.findViewById(R.id.backtoparent).performClick();
         assertTrue(reopened.isFinishing());

@@ -23,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,8 +56,16 @@ public class TrackLocationTest {
         new IncomingSms().onReceive(app, Sms.received(from, text));
     }
 
-    private static LocationMap_Activity openMap(ActivityController<LocationMap_Activity> controller) throws InterruptedException {
-        LocationMap_Activity map = controller.setup().get();
+    private ActivityController<LocationMap_Activity> mapScreen;
+
+    @After
+    public void stopRedrawing() {
+        if (mapScreen != null) mapScreen.pause();
+    }
+
+    private LocationMap_Activity openMap() throws InterruptedException {
+        mapScreen = Robolectric.buildActivity(LocationMap_Activity.class);
+        LocationMap_Activity map = mapScreen.setup().get();
         for (int i = 0; i < 40 && map.googleMap.getMarkers().isEmpty() && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +91,7 @@ public class TrackLocationTest {
         assertEquals(2, points.size());
         assertEquals("Alice", points.get(0).getCONTACTNAME());
 
-        GoogleMap map = openMap(Robolectric.buildActivity(LocationMap_Activity.class)).googleMap;
+        GoogleMap map = openMap().googleMap;
         List<MarkerOptions> markers = map.getMarkers();
         assertEquals(3, markers.size());
         assertEquals("Alice +15550001", markers.get(0).getTitle());
@@ -127,7 +136,7 @@ public class TrackLocationTest {
         receive("+15550001", "https://www.google.com/maps/place/1.5,2.5");
         receive("+15550002", "https://www.google.com/maps/place/3.0,4.0");
         receive("+15550002", "https://www.google.com/maps/place/3.5,4.5");
-        LocationMap_Activity screen = openMap(Robolectric.buildActivity(LocationMap_Activity.class));
+        LocationMap_Activity screen = openMap();
         assertEquals(2, screen.googleMap.getPolylines().size());
         assertEquals(Color.RED, screen.googleMap.getPolylines().get(0).getColor());
         assertEquals(Color.GREEN, screen.googleMap.getPolylines().get(1).getColor());
@@ -143,7 +152,7 @@ public class TrackLocationTest {
 
     @Test
     public void noPointsOffersToShareTheApp() throws Exception {
-        LocationMap_Activity screen = openMap(Robolectric.buildActivity(LocationMap_Activity.class));
+        LocationMap_Activity screen = openMap();
         AlertDialog oops = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(oops.isShowing());
         oops.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
