@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Google Maps path description (not available here): it keeps what it is given.
+ * Stand-in for the Google Maps path description (not available here): it keeps
+ * the points and the colour it is given.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,9 +10,7 @@ import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
     private int color;
-    private boolean geodesic;
 
     public PolylineOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -19,7 +18,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -29,7 +27,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
