@@ -420,6 +420,7 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
         IMEI_check="checked";
         location_check="checked";
         phone_lock="checked";
+        Security_code_1="12345";
                     ContentValues initialValues=new ContentValues();
                     initialValues.put("id","1");
                     initialValues.put("sms",sms_message.getText().toString());

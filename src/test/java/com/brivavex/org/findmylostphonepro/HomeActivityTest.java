@@ -94,8 +94,7 @@ public class HomeActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(100, ((ProgressBar) home.findViewById(R.id.progress_anim)).getProgress());
-        assertEquals(home.getString(R.string.applction) + home.getString(R.string.activte),
-                ((TextView) home.findViewById(R.id.security_state)).getText().toString());
+        assertEquals("Application Activated", ((TextView) home.findViewById(R.id.security_state)).getText().toString());
         assertEquals(home.getString(R.string.Tap_Deactivate), ((Button) home.findViewById(R.id.activate_btn)).getText().toString());
 
         AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();

@@ -97,6 +97,7 @@ public class SettingsScreensTest {
         assertEquals("checked", row.getString(5));
         assertEquals("unchecked", row.getString(6));
         assertEquals(8, row.getInt(8));
+        assertEquals("12345", row.getString(7));
 
         settings.findViewById(R.id.check_phone2).performClick();
         settings.findViewById(R.id.Save_settings).performClick();
