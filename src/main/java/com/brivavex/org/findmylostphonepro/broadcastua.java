@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 public class broadcastua extends BroadcastReceiver {
     public static final String BROADCAST_Sms = "android.provider.Telephony.SMS_RECEIVED";
-    private static String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
     SQLiteDatabase Lost_phone_db;
     private DevicePolicyManager mDevicePolicyManager;
     private ComponentName mComponentName;
