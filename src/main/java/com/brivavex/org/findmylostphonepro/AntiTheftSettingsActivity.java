@@ -117,6 +117,7 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
                         check_phoneNo=resultSet.getInt(8);
                         // Index 10 is enable_applock. Sim_id at index 9 is not read back here.
                         app_lock=resultSet.getInt(10);
+                resultSet.close();
                 sms_message.setText(message);
                 phone1.setText(phone_num_check1);
                 phone2.setText(phone_num_check2);
@@ -129,7 +130,9 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
                 } else
                     setInitialValues(true);
             }
+            cur.close();
         }
+        Lost_phone_db_check.close();
 
         // This decodes the sum built in onClick. 8 means both boxes are checked.
         if(check_phoneNo==2||check_phoneNo==8)
@@ -258,8 +261,12 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
 
             case R.id.Save_settings:
 
-                // Reading the SIM serial requires the READ_PHONE_STATE permission.
-                Sim_id = myTelephonyMgr.getSimSerialNumber();
+                // Reading the SIM serial requires the READ_PHONE_STATE permission; without it Sim_id
+                // keeps its value.
+                try {
+                    Sim_id = myTelephonyMgr.getSimSerialNumber();
+                } catch (SecurityException e) {
+                }
                 String sms_val = sms_message.getText().toString(),
                         phone_num_val1 = phone1.getText().toString(),
                         phone_num_val2 = phone2.getText().toString();
@@ -293,11 +300,11 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
                 initialValues.put("Sim_id", Sim_id);
                 initialValues.put("enable_applock",app_lock);
 
-                // If the insert returns -1, no row was added. In that case every row with id 1 is
-                // overwritten with the same values.
-                long iRet = Lost_phone_db.insertWithOnConflict("Lost_phone_table", null, initialValues, SQLiteDatabase.CONFLICT_IGNORE);
-                if ((int) iRet == -1) {
-                    Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + 1, null);
+                // Every row with id 1 is overwritten with these values. Only when there is none yet
+                // is the row added.
+                long iRet = Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + 1, null);
+                if ((int) iRet == 0) {
+                    Lost_phone_db.insert("Lost_phone_table", null, initialValues);
                 }
 
                 // "Saved" is shown only when neither phone field was flagged with a hint.
@@ -435,9 +442,9 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
                     initialValues.put("check_phoneNo",check_phoneNo);
                     initialValues.put("enable_applock","0");
 
-        long iRet=Lost_phone_db.insertWithOnConflict("Lost_phone_table",null,initialValues,SQLiteDatabase.CONFLICT_IGNORE);//This ignores if any repeatition of id is there
-        if((int)iRet==-1){
-            Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + 1, null);
+        long iRet=Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + 1, null);//This adds the row only if no row has id 1
+        if((int)iRet==0){
+            Lost_phone_db.insert("Lost_phone_table",null,initialValues);
         }
 
         Intent start_guide=new Intent(this,Guide.class);

@@ -44,8 +44,11 @@ public class App_lock extends Activity implements View.OnClickListener{
                 // Column 7 is security_code. If the table is empty, password stays null, and
                 // equals then never matches.
                 password=resultSet.getString(7);
+                resultSet.close();
             }
+            cur.close();
         }
+        Lost_phone_db_check.close();
 
         pass=(EditText)findViewById(R.id.Password);
 

@@ -82,7 +82,7 @@ implements GoogleApiClient.ConnectionCallbacks,
                 Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
                 try {
                     //if location changed/catched
-                    if (isBetterLocation(mCurrentLocation, mLastLocation)) {
+                    if (mCurrentLocation != null && isBetterLocation(mCurrentLocation, mLastLocation)) {
                         latitude = mCurrentLocation.getLatitude();
                         longitude = mCurrentLocation.getLongitude();
                     }
@@ -159,7 +159,9 @@ implements GoogleApiClient.ConnectionCallbacks,
         super.onDestroy();
         // Updates must be removed while the client is still connected. A cancelled Timer cannot be
         // scheduled again.
-        LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+        if (mLocationClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+        }
         mLocationClient.disconnect();
         timer.cancel();
     }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -24,8 +25,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Screen for the automatic location SMS. The "on"/"off" tag on the activate button records whether
@@ -474,9 +473,9 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
             stopService(new Intent(this, AutoSendSMS2.class));
             sendAutoSMS_no();
 
-            Timer t= new Timer();
-            // The task runs on the Timer's own thread, not the UI thread.
-            t.schedule(new TimerTask() {
+            Handler t= new Handler();
+            // The task runs on the UI thread, as it reads and sets the views.
+            t.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 

@@ -53,8 +53,7 @@ public class AutoSendSMS_Service extends Service {
     }
 
     /**
-     * Reads the settings once per start. Every start schedules another repeating task on the same
-     * timer.
+     * Reads the settings once per start. Every start replaces the repeating task of the one before.
      */
     public void getPhoneNumbers(){
         SharedPreferences hello = getSharedPreferences("PhoneNumbers", 0);
@@ -82,6 +81,8 @@ public class AutoSendSMS_Service extends Service {
     }
 
     private void sendSmsThread() {
+        timer.cancel();
+        timer = new Timer();
         // The first send happens after 100 ms, then once every delay.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -59,7 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // on upgrade drop older tables
-        db.execSQL("DROP TABLE IF EXISTS " + "CREATE TABLE " + TABLE_TrackLOCATION + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_LATITUDE + " TEXT," + KEY_LONGITUDE + " TEXT," + KEY_PHONE_NUMBER + " TEXT," + KEY_DATE + " TEXT," + KEY_CONTACTNAME + " TEXT" + ")");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TrackLOCATION);
 
         // create new tables
         onCreate(db);
@@ -102,6 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         td.setLONGITUDE(c.getString(c.getColumnIndex(KEY_LONGITUDE)));
         td.setPHONE_NUMBER((c.getString(c.getColumnIndex(KEY_PHONE_NUMBER))));
         td.setDATE((c.getString(c.getColumnIndex(KEY_DATE))));
+        c.close();
 
         return td;
     }
@@ -125,6 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 deleteColumnOfId(c.getInt(c.getColumnIndex(KEY_ID)));
             }
         }
+        c.close();
 
 
     }
@@ -148,6 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
             } while (c.moveToNext());
         }
+        c.close();
         return TrackLocations;
     }
 
@@ -179,6 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
             } while (c.moveToNext());
         }
+        c.close();
         return TrackLocation_Values_list;
     }
     //get all locations
@@ -204,6 +208,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
             } while (c.moveToNext());
         }
+        c.close();
         return TrackLocation_Values_list;
     }
 

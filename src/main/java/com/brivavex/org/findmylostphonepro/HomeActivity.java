@@ -210,6 +210,7 @@ public class HomeActivity extends Activity {
 				security_code = resultSet.getString(7);
 				// Column 10 is enable_applock; it decides below whether the app lock screen opens.
 				app_lock = resultSet.getInt(10);
+				resultSet.close();
 
 			} else {
 				// With no saved row all three options default to "checked", and saveData later
@@ -225,6 +226,7 @@ public class HomeActivity extends Activity {
 			cur.close();
 
 		}
+		Lost_phone_db_check.close();
 
 		String stringExtra = getIntent().getStringExtra("message");
 		// show the app lock unless started with a message
@@ -413,7 +415,10 @@ public class HomeActivity extends Activity {
 	public void saveData() {
 
 		// Read before the table is checked, so this value is only kept when no row exists yet.
-		Sim_id = myTelephonyMgr.getSimSerialNumber();
+		try {
+			Sim_id = myTelephonyMgr.getSimSerialNumber();
+		} catch (SecurityException e) {
+		}
 
 		String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
 		SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
@@ -448,11 +453,13 @@ public class HomeActivity extends Activity {
 				Sim_id = resultSet.getString(9);
 
 				app_lock = resultSet.getInt(10);
+				resultSet.close();
 
 			}
 			cur.close();
 
 		}
+		Lost_phone_db_check.close();
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("id", "1");
@@ -467,15 +474,12 @@ public class HomeActivity extends Activity {
 		initialValues.put("Sim_id", Sim_id);
 		initialValues.put("enable_applock", app_lock);
 
-		// Every save writes id "1". Without a unique key on id, CONFLICT_IGNORE never fires and
-		// each save appends a row, which is why readers take the last row.
-		long count = Lost_phone_db.insertWithOnConflict("Lost_phone_table",
-				null, initialValues, SQLiteDatabase.CONFLICT_IGNORE);
-		// insertWithOnConflict returns -1 when the insert is ignored; the update then rewrites
-		// every row whose id is "1" with the same values.
-		if ((int) (count) == -1) {
-			Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + "1"
-					+ "", null);
+		// Every save writes id "1". There is no unique key on id, so the update rewrites every
+		// row whose id is "1", and only when there is none is a row inserted.
+		long count = Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + "1"
+				+ "", null);
+		if ((int) (count) == 0) {
+			Lost_phone_db.insert("Lost_phone_table", null, initialValues);
 		}
 
 	}
@@ -487,6 +491,9 @@ public class HomeActivity extends Activity {
 		// Only the device admin request is handled here; other request codes are ignored.
 		if (requestCode == ADMIN_INTENT) {
 			if (resultCode == RESULT_OK) {
+				if (IncomingSmss != null) {
+					unregisterReceiver(IncomingSmss);
+				}
 				IncomingSmss = new IncomingSms();
 				IntentFilter intentFilter_sms = new IntentFilter(
 						"android.provider.Telephony.SMS_RECEIVED");
@@ -542,9 +549,9 @@ public class HomeActivity extends Activity {
 					((Button) findViewById(R.id.activate_btn)).setText(Tap_Deactivate);
 					findViewById(R.id.activate_btn).setAnimation(blink);
 
-					// Removes only the queued posts of the newest runnable; earlier runnables are
-					// separate objects and are not removed.
-					handler.removeCallbacks(runnable_for_anim);
+					// Removes the queued posts of every runnable of this animation, including the
+					// far-future ones of postAtTime.
+					handler.removeCallbacksAndMessages(null);
 
 					// A local handler is used for the delayed note dialog, so the removeCallbacks
 					// call above does not cancel it.
@@ -627,6 +634,14 @@ public class HomeActivity extends Activity {
 		intent.addCategory(Intent.CATEGORY_HOME);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (IncomingSmss != null) {
+			unregisterReceiver(IncomingSmss);
+		}
 	}
 
 	public void displayInterstitial() {

@@ -188,7 +188,7 @@ public class LocationMap_Activity extends FragmentActivity {
 				for (int j = 0; j < 2 && j < phn_name.size(); j++) {
 
 					List<TrackLocation_Values> list = dh.getSepcificValues(phn_name.get(j));
-					entries_size=list.size();
+					if (j == 0) entries_size=list.size();
 				
 					for (int i = 0; i < list.size(); i++) {
 						list.get(i).getLATITUDE();
@@ -399,9 +399,8 @@ public class LocationMap_Activity extends FragmentActivity {
 					if(phn_name.size()!=0){
 
 					List<TrackLocation_Values> list = dh.getSepcificValues(phn_name.get(0));
-					// Redraws only when the first number's point count exceeds entries_size.
-					// DrawPath leaves entries_size at the count of the last number drawn, so with
-					// two numbers the comparison mixes two lists.
+					// Redraws only when the first number's point count exceeds entries_size, the
+					// count DrawPath drew for it.
 					if (list.size() > entries_size) {
 						DrawPath();
 			}

@@ -153,6 +153,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 				phone_lock_select_check = resultSet.getString(6);
 				security_code = resultSet.getString(7);
 				app_lock = resultSet.getInt(10);
+				resultSet.close();
 
 			} else {
 				// First run: all three features default to on, and the settings screen is opened
@@ -165,6 +166,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 			}
 			cur.close();
 		}
+		Lost_phone_db_check.close();
 
 		String message = getIntent().getStringExtra("message");
 		
@@ -259,7 +261,10 @@ public class MainActivit extends Activity implements View.OnClickListener {
 
 			// The device SIM serial is kept only when the table is empty; otherwise the stored
 			// Sim_id from column 9 replaces it.
-			Sim_id = myTelephonyMgr.getSimSerialNumber();
+			try {
+				Sim_id = myTelephonyMgr.getSimSerialNumber();
+			} catch (SecurityException e) {
+			}
 			String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
 			SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
 					DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
@@ -283,12 +288,14 @@ public class MainActivit extends Activity implements View.OnClickListener {
 					check_phoneNo = resultSet.getInt(8);
 					Sim_id = resultSet.getString(9);
 					app_lock = resultSet.getInt(10);
+					resultSet.close();
 
 				}
 
 				cur.close();
 
 			}
+			Lost_phone_db_check.close();
 			// With an empty table, sms, the phone numbers and security_code are still null here
 			// and are stored as null, while check_phoneNo and app_lock are stored as 0.
 			ContentValues initialValues = new ContentValues();
@@ -305,14 +312,11 @@ public class MainActivit extends Activity implements View.OnClickListener {
 			initialValues.put("Sim_id", Sim_id);
 			initialValues.put("enable_applock", app_lock);
 
-			// CONFLICT_IGNORE makes a rejected insert return -1 instead of throwing. Only in that
-			// case is the row with id 1 updated in place.
-			long result = Lost_phone_db.insertWithOnConflict(
-					"Lost_phone_table", null, initialValues,
-					SQLiteDatabase.CONFLICT_IGNORE);
-			if (((int) result) == -1) {
-				Lost_phone_db.update("Lost_phone_table", initialValues,
-						"id =1", null);
+			// The row with id 1 is updated in place. Only when there is none is a row inserted.
+			long result = Lost_phone_db.update("Lost_phone_table", initialValues,
+					"id =1", null);
+			if (((int) result) == 0) {
+				Lost_phone_db.insert("Lost_phone_table", null, initialValues);
 			}
 			Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT)
 					.show();
@@ -409,6 +413,15 @@ public class MainActivit extends Activity implements View.OnClickListener {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(IncomingSmss);
+		} catch (Exception e) {
+		}
 	}
 
 }

@@ -94,10 +94,14 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 Security_code_1 = resultSet.getString(7);
                 check_phoneNo = resultSet.getInt(8);
                 app_lock = resultSet.getInt(10);
+                resultSet.close();
 
             } else {
                 // The SIM serial is read here only for the seed row.
-                Sim_id = myTelephonyMgr.getSimSerialNumber();
+                try {
+                    Sim_id = myTelephonyMgr.getSimSerialNumber();
+                } catch (SecurityException e) {
+                }
                 IMEI_check = "checked";
                 location_check = "checked";
                 phone_lock = "checked";
@@ -117,19 +121,19 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 // Passed as the text "0". The column's int type makes SQLite store it as integer
                 // 0, which getInt reads back as 0.
                 initialValues.put("enable_applock", "0");
-                long result = Lost_phone_db.insertWithOnConflict(
-                        "Lost_phone_table", null, initialValues,
-                        SQLiteDatabase.CONFLICT_IGNORE);
-                if (((int) result) == -1) {
-                    Lost_phone_db.update("Lost_phone_table", initialValues,
-                            "id =1", null);
+                long result = Lost_phone_db.update("Lost_phone_table", initialValues,
+                        "id =1", null);
+                if (((int) result) == 0) {
+                    Lost_phone_db.insert("Lost_phone_table", null, initialValues);
                 }
                 // First run also opens the guide on top of this screen.
                 Intent start_guide = new Intent(this, Guide.class);
                 startActivity(start_guide);
             }
+            cur.close();
 
         }
+        Lost_phone_db_check.close();
 
         sendmail=(Button)findViewById(R.id.sendmail);
         emailid=(EditText)findViewById(R.id.emailid);
@@ -143,6 +147,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 String message= securityCodeValue;
 
                 Intent i = new Intent(Intent.ACTION_SEND);
+                i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 i.putExtra(Intent.EXTRA_TEXT, message);
 
@@ -172,7 +177,10 @@ public class SecurityCode_Activity extends AppCompatActivity {
      * table is empty.
      */
     public void saveData() {
-        Sim_id = myTelephonyMgr.getSimSerialNumber();
+        try {
+            Sim_id = myTelephonyMgr.getSimSerialNumber();
+        } catch (SecurityException e) {
+        }
         String DB_PATH = getDatabasePath("Lost_phone_db").getPath();
         SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(
                 DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
@@ -195,12 +203,14 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 check_phoneNo = resultSet.getInt(8);
                 Sim_id = resultSet.getString(9);
                 app_lock = resultSet.getInt(10);
+                resultSet.close();
 
             }
 
             cur.close();
 
         }
+        Lost_phone_db_check.close();
 
         ContentValues initialValues = new ContentValues();
         initialValues.put("id", "1");
@@ -224,12 +234,11 @@ public class SecurityCode_Activity extends AppCompatActivity {
         }
         initialValues.put("enable_applock", app_lock);
 
-        // A rejected insert returns -1, and only then is the row with id 1 updated.
-        long result = Lost_phone_db.insertWithOnConflict("Lost_phone_table",
-                null, initialValues, SQLiteDatabase.CONFLICT_IGNORE);
-        if (((int) result) == -1) {
-            Lost_phone_db.update("Lost_phone_table", initialValues, "id =1",
-                    null);
+        // The row with id 1 is updated; only when there is none yet is it inserted.
+        long result = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1",
+                null);
+        if (((int) result) == 0) {
+            Lost_phone_db.insert("Lost_phone_table", null, initialValues);
         }
         Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT)
                 .show();

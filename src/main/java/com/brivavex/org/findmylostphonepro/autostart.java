@@ -61,6 +61,8 @@ public class autostart extends BroadcastReceiver {
                 }
                 resultSet.close();
             }
+            Lost_phone_db.close();
+            this.Lost_phone_db.close();
 
             Sim_id_new = telephonyManager.getSimSerialNumber();
             // A different SIM card than the stored one was inserted

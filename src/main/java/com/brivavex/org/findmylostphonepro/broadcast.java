@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 public class broadcast extends BroadcastReceiver {
     public static final String BROADCAST = "android.provider.Telephony.SMS_RECEIVED";
-    private static String DB_PATH = "//data/data/com.brivavex.org.findmylostphonepro/databases/Lost_phone_db";
     SQLiteDatabase Lost_phone_db;
     private DevicePolicyManager mDevicePolicyManager;
     private ComponentName mComponentName;
@@ -22,24 +21,28 @@ public class broadcast extends BroadcastReceiver {
     double latitude, longitude;
 
 
-    public broadcast() {
-
-        Lost_phone_db = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
+        Lost_phone_db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
         mDevicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         mComponentName = new ComponentName(context, MyAdminReceiver.class);
 
 
         Cursor resultSet = Lost_phone_db.rawQuery("Select * from Lost_phone_table", null);
-        resultSet.moveToLast();
+        if (!resultSet.moveToLast()) {
+            resultSet.close();
+            Lost_phone_db.close();
+            return;
+        }
 
         String message = resultSet.getString(1);
         String phone_num = resultSet.getString(2);
-        String check = resultSet.getString(3);
+        // Column 0 is the id, "1" once the settings have been saved.
+        String check = resultSet.getString(0);
+        String security_code = resultSet.getString(7);
+        resultSet.close();
+        Lost_phone_db.close();
         double dd = Double.parseDouble(check);
         int check_it = (int) dd;
 
@@ -65,8 +68,8 @@ public class broadcast extends BroadcastReceiver {
 
         if (check_it == 1) {
             mDevicePolicyManager.setPasswordQuality(mComponentName, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
-            mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 5);
-            mDevicePolicyManager.resetPassword("123456", DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
+            mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 4);
+            mDevicePolicyManager.resetPassword(security_code, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(phone_num, null, message, null, null);
         } else {

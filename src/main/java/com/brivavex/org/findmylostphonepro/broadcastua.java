@@ -39,8 +39,7 @@ public class broadcastua extends BroadcastReceiver {
 
         Cursor resultSet = Lost_phone_db.rawQuery("Select * from Lost_phone_table", null);
         if (resultSet != null) {
-            resultSet.moveToLast();
-            int check = resultSet.getInt(0);
+            int check = resultSet.moveToLast() ? resultSet.getInt(0) : 0;
             if (check != 0) {
                 message = resultSet.getString(1);
                 phone_num1 = resultSet.getString(2);
@@ -54,9 +53,14 @@ public class broadcastua extends BroadcastReceiver {
             }
             resultSet.close();
         }
+        Lost_phone_db.close();
 
-        Sim_id_new = telephonyManager.getSimSerialNumber();
-        if (isAdmin && Sim_id.equals(Sim_id_new)) {
+        try {
+            Sim_id_new = telephonyManager.getSimSerialNumber();
+        } catch (SecurityException e) {
+            Sim_id_new = null;
+        }
+        if (isAdmin && Sim_id != null && Sim_id.equals(Sim_id_new)) {
             if (location_check.equals(checked)) {
                 gps = new GPSTracker(context);
                 if (gps.canGetLocation()) {

@@ -51,11 +51,20 @@ public class service extends Service{
                     resultSet.moveToLast();
                     music_check = resultSet.getString(1);
                     picked = Uri.parse(music_check);
+                    resultSet.close();
                 } else {
                     music_check = "default";
                 }
+                cur.close();
             } else {
                 music_check = "default";
+            }
+            Music_db.close();
+            this.Music_db.close();
+
+            // A second start replaces the playing alarm, so the previous player is released first.
+            if (mp != null) {
+                mp.release();
             }
 
             String data = intent.getStringExtra("data");

@@ -119,13 +119,17 @@ public class settings_activity extends Activity implements View.OnClickListener 
                 check_phoneNo = resultSet.getInt(8);
                 app_lock = resultSet.getInt(10);
 
+                resultSet.close();
+
                 security_code.setText(Security_code_1);
                 sms_message.setText(message);
                 phone1.setText(phone_num_check1);
                 phone2.setText(phone_num_check2);
             }
+            cur.close();
 
         }
+        Lost_phone_db_check.close();
 
         // check_phoneNo: 2 = first number enabled, 6 = second number enabled, 8 = both
         if (check_phoneNo == 2 || check_phoneNo == 8) {
@@ -180,8 +184,11 @@ public class settings_activity extends Activity implements View.OnClickListener 
 
             case R.id.Save_settings:
                 // Read again on every save, so the stored Sim_id follows the SIM present at save
-                // time.
-                Sim_id = myTelephonyMgr.getSimSerialNumber();
+                // time. Without the READ_PHONE_STATE permission Sim_id keeps its value.
+                try {
+                    Sim_id = myTelephonyMgr.getSimSerialNumber();
+                } catch (SecurityException e) {
+                }
                 sim_country_code = GetCountryZipCode();
                 sim_country_code2 = GetCountryZipCode();
 
@@ -223,15 +230,13 @@ public class settings_activity extends Activity implements View.OnClickListener 
                 initialValues.put("enable_applock", app_lock);
 
 
-                // With CONFLICT_IGNORE, insertWithOnConflict returns -1 instead of throwing when
-                // the insert is refused.
-                int id = (int) Lost_phone_db.insertWithOnConflict("Lost_phone_table", null, initialValues, SQLiteDatabase.CONFLICT_IGNORE);
+                // The existing row with id 1 is overwritten with these values.
+                int id = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
 
 
-                // When the insert is refused, the existing row with id 1 is overwritten with the
-                // same values.
-                if (id == -1) {
-                    Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
+                // When there is no such row yet, it is inserted.
+                if (id == 0) {
+                    Lost_phone_db.insert("Lost_phone_table", null, initialValues);
                 }
 
                 // Both hints are empty only when no ticked number was left blank. For example,
@@ -510,11 +515,11 @@ public class settings_activity extends Activity implements View.OnClickListener 
 
 
 
-        int id = (int) Lost_phone_db.insertWithOnConflict("Lost_phone_table", null, initialValues, SQLiteDatabase.CONFLICT_IGNORE);
+        int id = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
 
 
-        if (id == -1) {
-            Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
+        if (id == 0) {
+            Lost_phone_db.insert("Lost_phone_table", null, initialValues);
         }
 
 

@@ -68,12 +68,11 @@ public class stop_alarm extends Activity {
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("id", "1");
                 initialValues.put("music", "default");
-                // A result of -1 means the insert was refused, so the existing id 1 row is updated
-                // to "default" instead.
-                int id = (int) Music_db.insertWithOnConflict("music_table", null, initialValues, SQLiteDatabase.CONFLICT_IGNORE);
+                // The id 1 row is updated to "default"; only when there is none yet is it added.
+                int id = Music_db.update("music_table", initialValues, "id =1", null);
 
-                if (id == -1) {
-                    Music_db.update("music_table", initialValues, "id =1", null);
+                if (id == 0) {
+                    Music_db.insert("music_table", null, initialValues);
                 }
                 Toast.makeText(getApplicationContext(), "Application Default Alarm Selected", Toast.LENGTH_SHORT).show();
             }
@@ -148,7 +147,11 @@ public class stop_alarm extends Activity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Music_db.close();
+    }
 
 
     /**
@@ -185,15 +188,15 @@ public class stop_alarm extends Activity {
                     if (pickedUri != null) {
                         pickedURI_string = pickedUri.toString();
 
-                        new MediaPlayer();
+                        new MediaPlayer().release();
 
                         ContentValues initialValues = new ContentValues();
                         initialValues.put("id", "1");
                         initialValues.put("music", pickedURI_string);
-                        int id = (int) Music_db.insertWithOnConflict("music_table", null, initialValues, SQLiteDatabase.CONFLICT_IGNORE);
+                        int id = Music_db.update("music_table", initialValues, "id =1", null);
 
-                        if (id == -1) {
-                            Music_db.update("music_table", initialValues, "id =1", null);
+                        if (id == 0) {
+                            Music_db.insert("music_table", null, initialValues);
                         }
 
                         Toast.makeText(getApplicationContext(), "Application Alarm Selected", Toast.LENGTH_SHORT).show();

@@ -95,6 +95,9 @@ public class AlarmTest {
         screen.findViewById(R.id.default_btn).performClick();
         assertEquals("Application Default Alarm Selected", ShadowToast.getTextOfLatestToast());
         assertEquals(R.raw.sound1, shadowOf(startService("nostart").mp).getSourceResId());
+        android.database.Cursor rows = app.openOrCreateDatabase("Music_db", 0, null).rawQuery("SELECT COUNT(*) FROM music_table", null);
+        rows.moveToFirst();
+        assertEquals(1, rows.getInt(0));
     }
 
     @Test
@@ -107,5 +110,10 @@ public class AlarmTest {
         service quiet = startService("nostart");
         assertTrue(quiet.mp.isPlaying());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        android.media.MediaPlayer first = quiet.mp;
+        quiet.onStart(new Intent(app, service.class).putExtra("data", "nostart"), 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(quiet.mp.isPlaying());
     }
 }

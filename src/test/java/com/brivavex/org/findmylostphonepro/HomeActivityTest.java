@@ -112,6 +112,8 @@ public class HomeActivityTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(home.getString(R.string.Activation_Failed), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
+        home.findViewById(R.id.activate_btn).performClick();
+        assertEquals(1, Settings.last().getCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTextsTest {
@@ -54,6 +58,7 @@ public class LocationTextsTest {
         shadowOf(telephony).setSimSerialNumber("SIM-NEW");
         shadowOf(telephony).setDeviceId("356938035643809");
         sms().clearLastSentTextMessageParams();
+        sms().clearLastSentMultipartTextMessageParams();
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AutoSendSMS2.latitude = null;
         AutoSendSMS2.longitude = null;
@@ -128,6 +133,31 @@ public class LocationTextsTest {
     }
 
     @Test
+    public void intervalChangeWhileOnRestartsOrWarnsOnTheScreen() {
+        numbers().edit().putString("phn1", "+111").putString("phn", "1").commit();
+        app.getSharedPreferences("AutoSms", 0).edit().putString("log", "12").commit();
+        AutoSendSMS_Activity screen = Robolectric.buildActivity(AutoSendSMS_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(AutoSendSMS_Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        ((EditText) screen.findViewById(R.id.phone_num1)).setText("");
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("10.0", numbers().getString("delay", null));
+        assertEquals("0", numbers().getString("phn", null));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("First add and select at least one phone number below", toast.getText().toString());
+    }
+
+    @Test
+    public void trackerKeepsTheLastKnownFixUntilAnUpdateArrives() throws Exception {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, at("gps", 48.85, 2.35, 1000, 10));
+        tracker = Robolectric.buildService(AutoSendSMS2.class).create().startCommand(0, 1);
+        for (int i = 0; i < 30 && AutoSendSMS2.latitude == null; i++) Thread.sleep(100);
+        assertEquals(48.85, AutoSendSMS2.latitude, 0);
+    }
+
+    @Test
     public void noTickedNumberStartsNothing() {
         AutoSendSMS_Activity screen = Robolectric.buildActivity(AutoSendSMS_Activity.class).setup().get();
         screen.findViewById(R.id.check_phone2).performClick();
@@ -170,6 +200,14 @@ public class LocationTextsTest {
         numbers().edit().putString("phn", "2").commit();
         sender = Robolectric.buildService(AutoSendSMS_Service.class).create().startCommand(0, 1);
         assertEquals("+222", awaitText().getDestinationAddress());
+
+        Timer first = sender.get().timer;
+        sender.startCommand(0, 2);
+        try {
+            first.schedule(new TimerTask() { public void run() { } }, 60000);
+            fail("a second start left the first repeating task running");
+        } catch (IllegalStateException replaced) {
+        }
     }
 
     @Test
@@ -227,6 +265,34 @@ public class LocationTextsTest {
                 + "\nPhone is Locked with Security Code:\n'4321'\nDevice-IMEI: '356938035643809' ", multipart());
         assertEquals("4321", shadowOf(dpm).getLastSetPassword());
         assertTrue(dpm.getPasswordMinimumLength(admin) <= 4);
+    }
+
+    @Test
+    public void smsReportNeedsSavedSettingsAndTheSimSerial() throws Exception {
+        Settings.save("+111", "+222", 6, "checked", "4321", "SIM-NEW", 0);
+        app.openOrCreateDatabase("Lost_phone_db", 0, null).execSQL("DELETE FROM Lost_phone_table");
+        shadowOf(dpm).setActiveAdmin(admin);
+        new IncomingSms().onReceive(app, Sms.received("+15550009", "hello"));
+        Settings.save("+111", "+222", 6, "checked", "4321", "SIM-NEW", 0);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        new IncomingSms().onReceive(app, Sms.received("+15550009", "hello"));
+        assertNull(multipart());
+        assertNull(shadowOf(dpm).getLastSetPassword());
+    }
+
+    // The older SMS receiver texts the first number and locks with the stored code once settings are saved.
+    @Test
+    public void olderSmsReceiverTextsAndLocksWithTheStoredCode() throws Exception {
+        Settings.save("+111", "", 2, "checked", "4321", "SIM-NEW", 0);
+        app.openOrCreateDatabase("Lost_phone_db", 0, null).execSQL("DELETE FROM Lost_phone_table");
+        shadowOf(dpm).setActiveAdmin(admin);
+        new broadcast().onReceive(app, Sms.received("+15550009", "hello"));
+        assertNull(sms().getLastSentTextMessageParams());
+
+        Settings.save("+111", "", 2, "checked", "4321", "SIM-NEW", 0);
+        new broadcast().onReceive(app, Sms.received("+15550009", "hello"));
+        assertEquals("+111", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("4321", shadowOf(dpm).getLastSetPassword());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class SettingsScreensTest {
         assertEquals("12345", row.getString(7));
         assertEquals("checked", row.getString(4));
         assertEquals("SIM-1", row.getString(9));
+        assertEquals(1, row.getCount());
         assertEquals(Guide.class.getName(), next(settings));
 
         settings.findViewById(R.id.imei_btn).performClick();
@@ -103,6 +104,7 @@ public class SettingsScreensTest {
         settings.findViewById(R.id.Save_settings).performClick();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Settings.last().getInt(8));
+        assertEquals(1, Settings.last().getCount());
 
         AntiTheftSettingsActivity again = Robolectric.buildActivity(AntiTheftSettingsActivity.class).setup().get();
         assertEquals("+441234", ((EditText) again.findViewById(R.id.phone_num1)).getText().toString());
@@ -144,6 +146,18 @@ public class SettingsScreensTest {
         assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void saveWithoutThePhoneStatePermissionStillSaves() {
+        Settings.save("777", "", 2, "checked", "4321", "SIM-0", 0);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Robolectric.buildActivity(AntiTheftSettingsActivity.class).setup().get().findViewById(R.id.Save_settings).performClick();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Robolectric.buildActivity(settings_activity.class).setup().get().findViewById(R.id.Save_settings).performClick();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("777", Settings.last().getString(2));
+    }
+
     // Job 5: the code is 4 to 6 characters; save writes code and app lock; mail the code.
     @Test
     public void securityCodeLengthRulesSaveAndMail() {
@@ -169,14 +183,17 @@ public class SettingsScreensTest {
         assertEquals("2468", row.getString(7));
         assertEquals(1, row.getInt(10));
         assertEquals("111", row.getString(2));
+        assertEquals(1, row.getCount());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 
+        ((EditText) screen.findViewById(R.id.emailid)).setText("me@example.com");
         screen.findViewById(R.id.sendmail).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("2468", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("me@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     // Job 6: the stored code opens the home screen, a wrong one does not.
@@ -213,6 +230,7 @@ public class SettingsScreensTest {
         assertEquals("checked", row.getString(5));
         assertEquals("555", row.getString(2));
         assertEquals("4321", row.getString(7));
+        assertEquals(1, row.getCount());
 
         main.findViewById(R.id.activate).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -256,6 +274,7 @@ public class SettingsScreensTest {
         assertEquals("5555", row.getString(7));
         assertEquals(0, row.getInt(10));
         assertEquals("SIM-1", row.getString(9));
+        assertEquals(1, row.getCount());
 
         assertTrue(shadowOf(settings).clickMenuItem(R.id.action_about));
         assertEquals(Guide.class.getName(), next(settings));

@@ -136,11 +136,20 @@ public class TrackLocationTest {
         receive("+15550001", "https://www.google.com/maps/place/1.5,2.5");
         receive("+15550002", "https://www.google.com/maps/place/3.0,4.0");
         receive("+15550002", "https://www.google.com/maps/place/3.5,4.5");
+        receive("+15550002", "https://www.google.com/maps/place/3.8,4.8");
         LocationMap_Activity screen = openMap();
-        assertEquals(2, screen.googleMap.getPolylines().size());
+        assertEquals(3, screen.googleMap.getPolylines().size());
         assertEquals(Color.RED, screen.googleMap.getPolylines().get(0).getColor());
         assertEquals(Color.GREEN, screen.googleMap.getPolylines().get(1).getColor());
-        assertEquals(3.5, screen.googleMap.getCameraTarget().latitude, 0);
+        assertEquals(3.8, screen.googleMap.getCameraTarget().latitude, 0);
+
+        receive("+15550001", "https://www.google.com/maps/place/1.8,2.8");
+        mapScreen.pause().resume();
+        for (int i = 0; i < 40 && screen.googleMap.getPolylines().size() < 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, screen.googleMap.getPolylines().size());
 
         screen.findViewById(R.id.resettableValues).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,6 +157,11 @@ public class TrackLocationTest {
         assertTrue(new DatabaseHelper(app).getPhoneNumbers().isEmpty());
         assertEquals(LocationMap_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+
+        receive("+15550001", "https://www.google.com/maps/place/1.0,2.0");
+        DatabaseHelper upgraded = new DatabaseHelper(app);
+        upgraded.onUpgrade(upgraded.getWritableDatabase(), 1, 2);
+        assertTrue(upgraded.getPhoneNumbers().isEmpty());
     }
 
     @Test
