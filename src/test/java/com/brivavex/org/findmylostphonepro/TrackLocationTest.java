@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackLocationTest {
@@ -66,11 +67,16 @@ public class TrackLocationTest {
     private LocationMap_Activity openMap() throws InterruptedException {
         mapScreen = Robolectric.buildActivity(LocationMap_Activity.class);
         LocationMap_Activity map = mapScreen.setup().get();
-        for (int i = 0; i < 40 && map.googleMap.getMarkers().isEmpty() && ShadowDialog.getLatestDialog() == null; i++) {
+        waitFor(() -> !map.googleMap.getMarkers().isEmpty() || ShadowDialog.getLatestDialog() != null);
+        return map;
+    }
+
+    /** Lets the map's timer run and its posts reach the main looper, for up to two seconds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return map;
     }
 
     private static List<TrackLocation_Values> stored(String number) {
@@ -145,10 +151,7 @@ public class TrackLocationTest {
 
         receive("+15550001", "https://www.google.com/maps/place/1.8,2.8");
         mapScreen.pause().resume();
-        for (int i = 0; i < 40 && screen.googleMap.getPolylines().size() < 4; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> screen.googleMap.getPolylines().size() >= 4);
         assertEquals(4, screen.googleMap.getPolylines().size());
 
         screen.findViewById(R.id.resettableValues).performClick();
