@@ -141,7 +141,7 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
             check_2.setChecked(true);
         // Feature flags are stored as the strings "checked" and "unchecked". TextUtils.equals also
         // accepts a null flag without throwing.
-        String checked=new String("checked");
+        String checked="checked";
         if(TextUtils.equals(IMEI_check,checked))
             findViewById(R.id.imei_btn).setBackgroundResource(R.drawable.imenumberclick);
         if(TextUtils.equals(location_check,checked))
@@ -228,14 +228,13 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
         display.getMetrics(metrics);
 
         int mWidthPixels = metrics.widthPixels;
-        int mHeightPixels = metrics.heightPixels;
         // Example: a screen 1080 px wide at density 3 gives margins of 30 px. Width is 1080 - 60 =
         // 1020, then 1020 - 255 = 765. The panel height is 765 / 3 = 255.
         int margins=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
-        int width=(((int)mWidthPixels-(2*margins)));
+        int width=mWidthPixels-(2*margins);
         // Integer division drops the remainder when a quarter of the width is removed.
-        width=width-(int)(width/4);
+        width=width-width/4;
 
         return width;
     }
@@ -302,8 +301,8 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
 
                 // Every row with id 1 is overwritten with these values. Only when there is none yet
                 // is the row added.
-                long iRet = Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + 1, null);
-                if ((int) iRet == 0) {
+                long iRet = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
+                if (iRet == 0) {
                     Lost_phone_db.insert("Lost_phone_table", null, initialValues);
                 }
 
@@ -442,8 +441,8 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
                     initialValues.put("check_phoneNo",check_phoneNo);
                     initialValues.put("enable_applock","0");
 
-        long iRet=Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + 1, null);//This adds the row only if no row has id 1
-        if((int)iRet==0){
+        long iRet=Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);//This adds the row only if no row has id 1
+        if(iRet==0){
             Lost_phone_db.insert("Lost_phone_table",null,initialValues);
         }
 

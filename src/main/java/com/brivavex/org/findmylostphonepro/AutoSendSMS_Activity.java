@@ -85,7 +85,6 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
     private void setSpinnerValue() {
 
         SharedPreferences hello = getSharedPreferences("PhoneNumbers", 0);
-        String log = hello.getString("phn" ,"0");
         // The cast truncates the value, so a stored "5.0" gives 5.
         int min = Double.parseDouble(hello.getString("delay","5")) < 1 ? 0: (int)Double.parseDouble(hello.getString("delay","5"));
 

@@ -77,9 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         values.put(KEY_CONTACTNAME, TrackLocation.getCONTACTNAME() );
 
         //insert row
-        long muteloc_id = db.insert(TABLE_TrackLOCATION, null,values);
-
-        return  muteloc_id;
+        return db.insert(TABLE_TrackLOCATION, null,values);
     }
 
     //get profile by column id

@@ -44,9 +44,9 @@ public class HomeActivity extends Activity {
 	private CheckBox IMEI_check, location_check, lock_phone_check;
 	public static final String BROADCAST_Sms = "android.provider.Telephony.SMS_RECEIVED";
 
-	String IMEI_select_check = new String("unchecked");
-	String location__select_check = new String("unchecked");
-	String phone_lock_select_check = new String("unchecked");
+	String IMEI_select_check = "unchecked";
+	String location__select_check = "unchecked";
+	String phone_lock_select_check = "unchecked";
 
 	ImageButton activate;
 	SQLiteDatabase Lost_phone_db;
@@ -476,9 +476,8 @@ public class HomeActivity extends Activity {
 
 		// Every save writes id "1". There is no unique key on id, so the update rewrites every
 		// row whose id is "1", and only when there is none is a row inserted.
-		long count = Lost_phone_db.update("Lost_phone_table", initialValues, "id =" + "1"
-				+ "", null);
-		if ((int) (count) == 0) {
+		long count = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
+		if (count == 0) {
 			Lost_phone_db.insert("Lost_phone_table", null, initialValues);
 		}
 
@@ -598,7 +597,7 @@ public class HomeActivity extends Activity {
 		findViewById(R.id.panel1).setLayoutParams(tvLayoutParams);
 
 		int Margin_top = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 03, getResources()
+				TypedValue.COMPLEX_UNIT_DIP, 3, getResources()
 						.getDisplayMetrics());
 
 		// One params object is shared by all three panels; panel1 gets no top margin only because
@@ -619,10 +618,9 @@ public class HomeActivity extends Activity {
 		display.getMetrics(metrics);
 
 		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 
 		int Margin_top = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 03, getResources()
+				TypedValue.COMPLEX_UNIT_DIP, 3, getResources()
 						.getDisplayMetrics());
 
 		return width - Margin_top;

@@ -191,10 +191,7 @@ public class LocationMap_Activity extends FragmentActivity {
 					if (j == 0) entries_size=list.size();
 				
 					for (int i = 0; i < list.size(); i++) {
-						list.get(i).getLATITUDE();
-						list.get(i).getLONGITUDE();
 						String phnnumber = list.get(i).getPHONE_NUMBER();
-						list.get(i).getCONTACTNAME();
 						// The first point of each list is marked as the starting location with the
 						// default marker icon.
 						if (i == 0) {

@@ -51,9 +51,9 @@ public class MainActivit extends Activity implements View.OnClickListener {
 	 * Flags are kept as the strings "checked" or "unchecked". These defaults hold until onCreate
 	 * reads a row or fills in first-run values.
 	 */
-	String IMEI_select_check = new String("unchecked");
-	String location__select_check = new String("unchecked");
-	String phone_lock_select_check = new String("unchecked");
+	String IMEI_select_check = "unchecked";
+	String location__select_check = "unchecked";
+	String phone_lock_select_check = "unchecked";
 	String security_code;
 	/**
 	 * 1 means app lock is on. It is loaded from column 10 (enable_applock) and written back
@@ -181,7 +181,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 		}
 
 		// check the boxes based on the DB
-		String checked = new String("checked");
+		String checked = "checked";
 		// Boxes are only ever checked here, never cleared, so an "unchecked" value leaves each box
 		// as the layout defines it.
 		if (TextUtils.equals(IMEI_select_check, checked)) {
@@ -315,7 +315,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 			// The row with id 1 is updated in place. Only when there is none is a row inserted.
 			long result = Lost_phone_db.update("Lost_phone_table", initialValues,
 					"id =1", null);
-			if (((int) result) == 0) {
+			if (result == 0) {
 				Lost_phone_db.insert("Lost_phone_table", null, initialValues);
 			}
 			Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT)

@@ -123,7 +123,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 initialValues.put("enable_applock", "0");
                 long result = Lost_phone_db.update("Lost_phone_table", initialValues,
                         "id =1", null);
-                if (((int) result) == 0) {
+                if (result == 0) {
                     Lost_phone_db.insert("Lost_phone_table", null, initialValues);
                 }
                 // First run also opens the guide on top of this screen.
@@ -237,7 +237,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
         // The row with id 1 is updated; only when there is none yet is it inserted.
         long result = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1",
                 null);
-        if (((int) result) == 0) {
+        if (result == 0) {
             Lost_phone_db.insert("Lost_phone_table", null, initialValues);
         }
         Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT)

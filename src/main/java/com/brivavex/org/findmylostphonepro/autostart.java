@@ -42,7 +42,7 @@ public class autostart extends BroadcastReceiver {
             mComponentName = new ComponentName(context, MyAdminReceiver.class);
             boolean isAdmin = mDevicePolicyManager.isAdminActive(mComponentName);
 
-            final String checked = new String("checked");
+            final String checked = "checked";
 
             Cursor resultSet = Lost_phone_db.rawQuery("Select * from Lost_phone_table", null);
             if (resultSet != null) {

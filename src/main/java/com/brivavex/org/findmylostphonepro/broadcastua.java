@@ -35,7 +35,7 @@ public class broadcastua extends BroadcastReceiver {
         mComponentName = new ComponentName(context, MyAdminReceiver.class);
         boolean isAdmin = mDevicePolicyManager.isAdminActive(mComponentName);
 
-        final String checked = new String("checked");
+        final String checked = "checked";
 
         Cursor resultSet = Lost_phone_db.rawQuery("Select * from Lost_phone_table", null);
         if (resultSet != null) {

@@ -120,8 +120,7 @@ public class stop_alarm extends Activity {
                     // The "data" extra, set to "nostart", goes to the service with the start
                     // request.
                     Intent intent1 = new Intent(stop_alarm.this, service.class);
-                    String data = "nostart";
-                    intent1.putExtra("data", data);
+                    intent1.putExtra("data", "nostart");
                     startService(intent1);
                     stop.setImageResource(R.drawable.off);
                     check = 1;
