@@ -321,9 +321,7 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
     //------------------------------------------requesting runtime permissions on Marshmallow and above-----------------------------------------------------------------
 
     private  boolean checkAndRequestPermissions() {
-        // The variable names do not match their permissions. For example, permissionSendMessage
-        // holds the READ_PHONE_STATE result.
-        int permissionSendMessage = ContextCompat.checkSelfPermission(this,
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
         int locationPermission = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -337,7 +335,7 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
         if(SEND_SMSPermission != getPackageManager().PERMISSION_GRANTED) {

@@ -34,10 +34,9 @@ implements GoogleApiClient.ConnectionCallbacks,
 
     Timer timer = new Timer();
     /**
-     * Despite its name, this threshold is 1000 ms, so a fix counts as significantly newer after
-     * one second.
+     * A fix counts as significantly newer after one second.
      */
-    private static final int TWO_MINUTES = 1000;
+    private static final int ONE_SECOND = 1000;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -106,8 +105,8 @@ implements GoogleApiClient.ConnectionCallbacks,
         // Example: a fix at 5000 ms against a best fix at 3500 ms gives a delta of 1500, which is
         // significantly newer and returns true.
         long timeDelta = location.getTime() - currentBestLocation.getTime();
-        boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
-        boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
+        boolean isSignificantlyNewer = timeDelta > ONE_SECOND;
+        boolean isSignificantlyOlder = timeDelta < -ONE_SECOND;
         boolean isNewer = timeDelta > 0;
         if (isSignificantlyNewer) {
             return true;

@@ -84,9 +84,9 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
      */
     private void setSpinnerValue() {
 
-        SharedPreferences hello = getSharedPreferences("PhoneNumbers", 0);
+        SharedPreferences prefs = getSharedPreferences("PhoneNumbers", 0);
         // The cast truncates the value, so a stored "5.0" gives 5.
-        int min = Double.parseDouble(hello.getString("delay","5")) < 1 ? 0: (int)Double.parseDouble(hello.getString("delay","5"));
+        int min = Double.parseDouble(prefs.getString("delay","5")) < 1 ? 0: (int)Double.parseDouble(prefs.getString("delay","5"));
 
         switch (min){
             case 0:
@@ -126,9 +126,9 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
      * nothing. Any other non-zero value checks phone 2 only.
      */
     private void checkSelection() {
-        SharedPreferences hello = getSharedPreferences("PhoneNumbers", 0);
-        String log = hello.getString("phn" ,"0");
-        values = Integer.parseInt(log);
+        SharedPreferences prefs = getSharedPreferences("PhoneNumbers", 0);
+        String selection = prefs.getString("phn" ,"0");
+        values = Integer.parseInt(selection);
         if(values != 0){
             if( values == 1){
                 ((CheckBox)findViewById(R.id.check_phone1)).setChecked(true);
@@ -186,9 +186,9 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
     }
 
     public void getPhoneNumbers(){
-        SharedPreferences hello = getSharedPreferences("PhoneNumbers", 0);
-        String ph1 = hello.getString("phn1" ,"");
-        String ph2 = hello.getString("phn2" ,"");
+        SharedPreferences prefs = getSharedPreferences("PhoneNumbers", 0);
+        String ph1 = prefs.getString("phn1" ,"");
+        String ph2 = prefs.getString("phn2" ,"");
         ((EditText)findViewById(R.id.phone_num1)).setText(ph1);
         ((EditText)findViewById(R.id.phone_num2)).setText(ph2);
 
@@ -231,8 +231,8 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
     }
 
     private void checkStatus() {
-        SharedPreferences hello = getSharedPreferences("AutoSms", 0);
-        String log = hello.getString("log" ,"0");
+        SharedPreferences prefs = getSharedPreferences("AutoSms", 0);
+        String log = prefs.getString("log" ,"0");
         int values = Integer.parseInt(log);
         if(values > 0){
             findViewById(R.id.activate).setBackgroundResource(R.drawable.onn);
@@ -282,9 +282,9 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
     }
 
     public int getPhoneValues(){
-        SharedPreferences hello = getSharedPreferences("PhoneNumbers", 0);
-        String log = hello.getString("phn" ,"0");
-        return Integer.parseInt(log);
+        SharedPreferences prefs = getSharedPreferences("PhoneNumbers", 0);
+        String selection = prefs.getString("phn" ,"0");
+        return Integer.parseInt(selection);
 
     }
 
@@ -333,35 +333,35 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
         switch (position) {
             case 0:
                 setCustomTime(0.5);
-                myownservice();
+                restartServices();
                 break;
             case  1:
                 setCustomTime(1);
-                myownservice();
+                restartServices();
                 break;
             case 2:
                 setCustomTime(5);
-                myownservice();
+                restartServices();
                 break;
             case  3:
                 setCustomTime(10);
-                myownservice();
+                restartServices();
                 break;
             case 4:
                 setCustomTime(15);
-                myownservice();
+                restartServices();
                 break;
             case  5:
                 setCustomTime(30);
-                myownservice();
+                restartServices();
                 break;
             case 6:
                 setCustomTime(45);
-                myownservice();
+                restartServices();
                 break;
             case  7:
                 setCustomTime(60);
-                myownservice();
+                restartServices();
                 break;
             // This branch stores 5 minutes but does not restart anything.
             default:
@@ -464,7 +464,7 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
      * them after 2 seconds with freshly saved settings. If no number is selected at that point,
      * sending stays off.
      */
-    public void myownservice(){
+    public void restartServices(){
 
         if(findViewById(R.id.activate).getTag().equals("on")){
 
@@ -472,9 +472,9 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
             stopService(new Intent(this, AutoSendSMS2.class));
             sendAutoSMS_no();
 
-            Handler t= new Handler();
+            Handler handler = new Handler();
             // The task runs on the UI thread, as it reads and sets the views.
-            t.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 

@@ -56,14 +56,14 @@ public class AutoSendSMS_Service extends Service {
      * Reads the settings once per start. Every start replaces the repeating task of the one before.
      */
     public void getPhoneNumbers(){
-        SharedPreferences hello = getSharedPreferences("PhoneNumbers", 0);
-        String ph1 = hello.getString("phn1" ,"");
-        String ph2 = hello.getString("phn2" ,"");
-        String log = hello.getString("phn" ,"0");
+        SharedPreferences prefs = getSharedPreferences("PhoneNumbers", 0);
+        String ph1 = prefs.getString("phn1" ,"");
+        String ph2 = prefs.getString("phn2" ,"");
+        String selection = prefs.getString("phn" ,"0");
         // stored delay is in minutes; below one minute means 30 seconds
-        delay = Double.parseDouble(hello.getString("delay","5")) < 1 ? 30000: (int)Double.parseDouble(hello.getString("delay","5"))*1000*60;
+        delay = Double.parseDouble(prefs.getString("delay","5")) < 1 ? 30000: (int)Double.parseDouble(prefs.getString("delay","5"))*1000*60;
 
-        values = Integer.parseInt(log);
+        values = Integer.parseInt(selection);
         phone_num1 = ph1;
         phone_num2 = ph2;
 

@@ -81,11 +81,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     }
 
     //get profile by column id
-    public TrackLocation_Values getTrackLocation(long muteloc_id){
+    public TrackLocation_Values getTrackLocation(long trackLocation_id){
         SQLiteDatabase db = this.getReadableDatabase();
 
         String selectQuery = "SELECT  * FROM " + TABLE_TrackLOCATION + " WHERE "
-                + KEY_ID + " = " + muteloc_id;
+                + KEY_ID + " = " + trackLocation_id;
 
         Log.e(LOG, selectQuery);
 
@@ -118,10 +118,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
         if (c != null && c.moveToFirst()) {
             // Column 0 is id, so only a row whose id is 0 is left in place.
-            int rowCount = c.getInt(0);
+            int id = c.getInt(0);
 
-            if (rowCount != 0) {
-                deleteColumnOfId(c.getInt(c.getColumnIndex(KEY_ID)));
+            if (id != 0) {
+                deleteRowOfId(c.getInt(c.getColumnIndex(KEY_ID)));
             }
         }
         c.close();
@@ -211,7 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     }
 
 
-    public void deleteColumnOfId(int idValue){
+    public void deleteRowOfId(int idValue){
         SQLiteDatabase db= this.getWritableDatabase();
         db.delete(TABLE_TrackLOCATION, KEY_ID+ " = ?", new String[] { String.valueOf(idValue)});
 

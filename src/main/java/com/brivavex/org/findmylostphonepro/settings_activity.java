@@ -231,11 +231,11 @@ public class settings_activity extends Activity implements View.OnClickListener 
 
 
                 // The existing row with id 1 is overwritten with these values.
-                int id = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
+                int updated = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
 
 
                 // When there is no such row yet, it is inserted.
-                if (id == 0) {
+                if (updated == 0) {
                     Lost_phone_db.insert("Lost_phone_table", null, initialValues);
                 }
 
@@ -377,14 +377,14 @@ public class settings_activity extends Activity implements View.OnClickListener 
      * permissions are already held.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionSendMessage = ContextCompat.checkSelfPermission(this, READ_PHONE_STATE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this, READ_PHONE_STATE);
         int locationPermission = ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(ACCESS_FINE_LOCATION);
         }
-        if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
 
             listPermissionsNeeded.add(READ_PHONE_STATE);
         }
@@ -515,10 +515,10 @@ public class settings_activity extends Activity implements View.OnClickListener 
 
 
 
-        int id = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
+        int updated = Lost_phone_db.update("Lost_phone_table", initialValues, "id =1", null);
 
 
-        if (id == 0) {
+        if (updated == 0) {
             Lost_phone_db.insert("Lost_phone_table", null, initialValues);
         }
 

@@ -69,9 +69,9 @@ public class stop_alarm extends Activity {
                 initialValues.put("id", "1");
                 initialValues.put("music", "default");
                 // The id 1 row is updated to "default"; only when there is none yet is it added.
-                int id = Music_db.update("music_table", initialValues, "id =1", null);
+                int updated = Music_db.update("music_table", initialValues, "id =1", null);
 
-                if (id == 0) {
+                if (updated == 0) {
                     Music_db.insert("music_table", null, initialValues);
                 }
                 Toast.makeText(getApplicationContext(), "Application Default Alarm Selected", Toast.LENGTH_SHORT).show();
@@ -82,8 +82,8 @@ public class stop_alarm extends Activity {
         stop = (ImageButton) findViewById(R.id.stop);
         // The initial image and animation state come from the live service state, not from the
         // check field; the off image is shown while the service runs.
-        Boolean Boo_check = isMyServiceRunning(service.class);
-       if (Boo_check) {
+        boolean serviceRunning = isMyServiceRunning(service.class);
+       if (serviceRunning) {
             check = 1;
             stop.setImageResource(R.drawable.off);
             myAnimationDrawable.start();
@@ -100,9 +100,9 @@ public class stop_alarm extends Activity {
 
                 // Checked again on each tap, because the service may have stopped or started since
                 // the screen opened.
-                Boolean Boo_check = isMyServiceRunning(service.class);
+                boolean serviceRunning = isMyServiceRunning(service.class);
 
-                if (Boo_check) {
+                if (serviceRunning) {
                     myAnimationDrawable.stop();
                     myAnimation.setVisibility(View.INVISIBLE);
                     stopService(new Intent(stop_alarm.this, service.class));
@@ -112,7 +112,7 @@ public class stop_alarm extends Activity {
 
                     handler.removeCallbacks(runnable_for_ad);
                 }
-                else if (!Boo_check) {
+                else if (!serviceRunning) {
 
                     myAnimation.setVisibility(View.VISIBLE);
                     myAnimationDrawable.start();
@@ -192,9 +192,9 @@ public class stop_alarm extends Activity {
                         ContentValues initialValues = new ContentValues();
                         initialValues.put("id", "1");
                         initialValues.put("music", pickedURI_string);
-                        int id = Music_db.update("music_table", initialValues, "id =1", null);
+                        int updated = Music_db.update("music_table", initialValues, "id =1", null);
 
-                        if (id == 0) {
+                        if (updated == 0) {
                             Music_db.insert("music_table", null, initialValues);
                         }
 
