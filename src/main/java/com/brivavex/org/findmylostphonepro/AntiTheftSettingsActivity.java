@@ -338,13 +338,13 @@ public class AntiTheftSettingsActivity extends AppCompatActivity implements View
         if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if(SEND_SMSPermission != getPackageManager().PERMISSION_GRANTED) {
+        if(SEND_SMSPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
         }
-        if(RECEIVE_SMSPermission != getPackageManager().PERMISSION_GRANTED) {
+        if(RECEIVE_SMSPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
         }
-        if(READ_SMSPermission != getPackageManager().PERMISSION_GRANTED) {
+        if(READ_SMSPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_SMS);
         }
         // This returns false while a request is pending. The answer arrives in

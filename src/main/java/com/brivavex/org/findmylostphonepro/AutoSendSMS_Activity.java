@@ -306,7 +306,7 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
     public void check_phoneNo2(View view){
         if(phone_num2.equals("")){
             ((EditText)findViewById(R.id.phone_num2)).setHint("Add a phone number first");
-            ((EditText)findViewById(R.id.phone_num2)).setHintTextColor(-65536);
+            ((EditText)findViewById(R.id.phone_num2)).setHintTextColor(Color.RED);
         }
 
         setPhoneNumbers();
@@ -316,7 +316,7 @@ public class AutoSendSMS_Activity extends AppCompatActivity implements AdapterVi
 
         if(phone_num1.equals("")){
             ((EditText)findViewById(R.id.phone_num1)).setHint("Add a phone number first");
-            ((EditText)findViewById(R.id.phone_num1)).setHintTextColor(-65536);
+            ((EditText)findViewById(R.id.phone_num1)).setHintTextColor(Color.RED);
         }
 
         setPhoneNumbers();

@@ -494,8 +494,7 @@ public class HomeActivity extends Activity {
 					unregisterReceiver(IncomingSmss);
 				}
 				IncomingSmss = new IncomingSms();
-				IntentFilter intentFilter_sms = new IntentFilter(
-						"android.provider.Telephony.SMS_RECEIVED");
+				IntentFilter intentFilter_sms = new IntentFilter(BROADCAST_Sms);
 				// The SMS receiver is registered at runtime only after admin rights are granted.
 				// It stays tied to this activity's context.
 				this.registerReceiver(IncomingSmss, intentFilter_sms);

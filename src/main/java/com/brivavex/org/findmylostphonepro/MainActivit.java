@@ -396,7 +396,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 			break;
 		case R.id.exit:
 			// Sends the user to the home screen without calling finish().
-			intent = new Intent("android.intent.action.MAIN");
+			intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
@@ -408,7 +408,7 @@ public class MainActivit extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		// Back behaves like Exit: it goes to the home screen instead of finishing, so this
 		// activity stays in its task.
-		Intent intent = new Intent("android.intent.action.MAIN");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);

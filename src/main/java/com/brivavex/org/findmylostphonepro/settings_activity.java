@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -83,7 +84,7 @@ public class settings_activity extends Activity implements View.OnClickListener 
 
         // Reads back through a second handle, opened by absolute path, to the same database file
         // that openOrCreateDatabase just created.
-        SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
+        SQLiteDatabase Lost_phone_db_check = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cur = Lost_phone_db_check.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
         if (cur != null) {
             cur.moveToLast();
@@ -200,14 +201,14 @@ public class settings_activity extends Activity implements View.OnClickListener 
                 // An empty number only counts as missing when its box is ticked. In that case the
                 // hint becomes a prompt in the given colour; otherwise the hint is cleared.
                 if (TextUtils.equals(phone_num_val1, "") && check_1.isChecked()) {
-                    phone1.setHintTextColor(0xffff0000);
+                    phone1.setHintTextColor(Color.RED);
                     phone1.setHint("Enter a phone number");
                 } else {
                     phone1.setHint("");
                 }
 
                 if (TextUtils.equals(phone_num_val2, "") && check_2.isChecked()) {
-                    phone2.setHintTextColor(0xffff0000);
+                    phone2.setHintTextColor(Color.RED);
                     phone2.setHint("Enter a phone number");
                 } else {
                     phone2.setHint("");
