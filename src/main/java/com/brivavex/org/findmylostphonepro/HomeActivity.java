@@ -551,8 +551,8 @@ public class HomeActivity extends Activity {
 					// far-future ones of postAtTime.
 					handler.removeCallbacksAndMessages(null);
 
-					// A local handler is used for the delayed note dialog, so the removeCallbacks
-					// call above does not cancel it.
+					// A local handler is used for the delayed note dialog, so the
+					// removeCallbacksAndMessages call above does not cancel it.
 					Handler handler = new Handler();
 
 				

@@ -4,7 +4,7 @@
  * if needed and reads the newest row to restore the flags and the app-lock setting. On an empty
  * table it defaults every flag to checked and opens the settings screen. Checkbox clicks only
  * change the in-memory flag strings. Nothing is written until Save, which merges them with the
- * other columns of the newest row and inserts a row. Admin activation finishes later in
+ * other columns of the newest row and writes the id 1 row. Admin activation finishes later in
  * onActivityResult, matched by ADMIN_INTENT.
  */
 package com.brivavex.org.findmylostphonepro;

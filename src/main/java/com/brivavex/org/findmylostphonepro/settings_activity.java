@@ -4,8 +4,8 @@
  * It then either writes default values, after a runtime permission request on API 23 and later, or
  * loads the latest row into the text fields and checkboxes. Checkbox clicks adjust the in-memory
  * check_phoneNo and app_lock fields. The Save button writes every field back to the row with id
- * "1", including the flag strings loaded earlier. setInitialValues is the only place the first row
- * is written, and it then opens Guide.
+ * "1", including the flag strings loaded earlier. setInitialValues writes the first-run row and
+ * then opens Guide.
  */
 package com.brivavex.org.findmylostphonepro;
 

@@ -4,7 +4,7 @@
  * frame animation in step. The sound choice is a single row with id "1" in music_table of the
  * private Music_db database. That row holds either "default" or the string form of a ringtone URI
  * picked through the system picker. The default button and onActivityResult both write the row
- * with the same insert-then-update pattern.
+ * with the same update-then-insert pattern.
  */
 package com.brivavex.org.findmylostphonepro;
 
