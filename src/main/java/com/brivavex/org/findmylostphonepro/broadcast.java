@@ -43,8 +43,7 @@ public class broadcast extends BroadcastReceiver {
         String security_code = resultSet.getString(7);
         resultSet.close();
         Lost_phone_db.close();
-        double dd = Double.parseDouble(check);
-        int check_it = (int) dd;
+        int check_it = (int) Double.parseDouble(check);
 
 
         //IntentFilter to filter sms broadcast receiver
